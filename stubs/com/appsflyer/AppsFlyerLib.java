@@ -1,6 +1,7 @@
 // Stand-in for the AppsFlyer attribution SDK (com.appsflyer), which can't be had here: each call
-// writes to Logcat what would be sent; the install's id is made once and kept in the app's
-// preferences. No attribution server answers, so the conversion listener is only kept.
+// writes to Logcat what would be sent, event values as the JSON they would travel in; the
+// install's id is made once and kept in the app's preferences. No attribution server answers, so
+// the conversion listener is only kept.
 package com.appsflyer;
 
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.util.Log;
 
 import java.util.Map;
 import java.util.UUID;
+
+import org.json.JSONObject;
 
 public class AppsFlyerLib {
     public static final String TAG = "AppsFlyerLib";
@@ -35,7 +38,7 @@ public class AppsFlyerLib {
     }
 
     public static void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        Log.i(TAG, "trackEvent " + eventName + " " + eventValues + " currency=" + sCurrencyCode
+        Log.i(TAG, "trackEvent " + eventName + " " + new JSONObject(eventValues) + " currency=" + sCurrencyCode
                 + " customerUserId=" + sCustomerUserId);
     }
 
