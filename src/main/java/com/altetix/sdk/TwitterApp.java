@@ -8,7 +8,7 @@ import twitter4j.TwitterFactory;
 
 /**
  * Keeps the consumer key and secret that Lua hands in, a twitter4j Twitter with them, and the
- * stored session. twitter4j takes its OAuth addresses from its own configuration.
+ * stored session, made once. twitter4j takes its OAuth addresses from its own configuration.
  */
 public class TwitterApp {
     private static String sConsumerKey = null;
@@ -21,7 +21,6 @@ public class TwitterApp {
         sConsumerSecret = consumerSecret;
         sTwitter = new TwitterFactory().getInstance();
         sTwitter.setOAuthConsumer(consumerKey, consumerSecret);
-        sSession = new TwitterSession(ActivityHelper.getContext());
     }
 
     public static String getConsumerKey() {
@@ -37,7 +36,7 @@ public class TwitterApp {
     }
 
     /**
-     * The token calls may come before init, so the session is made on first use too.
+     * Made on first use, as the token calls may come before init.
      */
     public static TwitterSession getSession() {
         if (sSession == null) {
