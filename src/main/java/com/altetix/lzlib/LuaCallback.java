@@ -62,10 +62,14 @@ public class LuaCallback
     public void onResult(String result)
     {
         doCallback(mCallback, result);
+        mCallback = -1;
     }
 
     public void onResult(String result, boolean isRelease) {
         doCallback(mCallback, result, isRelease);
+        if (isRelease) {
+            mCallback = -1;
+        }
     }
 
     public void onResult(JSONObject obj)

@@ -136,12 +136,15 @@ public class FacebookInvite {
             @Override
             public void onCancel() {
                 Logger.debug("facebook login cancel");
+                sCallback.onResult(2, "User canceled!");
             }
             @Override
             public void onError(FacebookException error) {
                 error.printStackTrace();
+                sCallback.onResult(2, "Unknown error!");
             }
         });
+        FacebookLogin.inited = false;
 
         // Logging out first means the login always starts from no session and asks for these read
         // permissions.
@@ -185,6 +188,10 @@ public class FacebookInvite {
                 Logger.debug("invitableFriends onCompleted:" + response.toString());
                 try{
                     JSONObject res = response.getJSONObject();
+                    if (res == null) {
+                        sCallback.onResult(2, "Unknown error!");
+                        return;
+                    }
                     JSONArray newData = new JSONArray();
                     // Builds {"ret":0,"data":[{url,id,name}],"next":...}. Each string is Base64
                     // URL-safe with no line breaks, for example "ab" becomes "YWI=".
@@ -254,6 +261,10 @@ public class FacebookInvite {
                 try {
                     Logger.debug("getAllRequestImpl onCompleted:" + response.toString());
                     JSONObject res = response.getJSONObject();
+                    if (res == null) {
+                        sCallback.onResult(2, "Unknown error!");
+                        return;
+                    }
                     JSONArray newData = new JSONArray();
 
                     if (res != null && res.has("data")) {

@@ -18,9 +18,10 @@ public class FacebookLogin {
 
     private static LuaCallback sCallback = new LuaCallback();
     /**
-     * Guards against registering a second callback on the shared LoginManager.
+     * Guards against registering a second callback on the shared LoginManager. FacebookInvite
+     * clears it when its own login callback takes this one's place.
      */
-    private static boolean inited = false;
+    static boolean inited = false;
     public static void init() {
         if (!inited) {
             inited = true;
@@ -49,11 +50,13 @@ public class FacebookLogin {
                 @Override
                 public void onCancel() {
                     Logger.debug("facebook login cancel");
+                    sCallback.onResult(2, "User canceled!");
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     error.printStackTrace();
+                    sCallback.onResult(2, "Unknown error!");
                 }
             });
         }

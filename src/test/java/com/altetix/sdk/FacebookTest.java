@@ -21,6 +21,7 @@ import org.junit.Test;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class FacebookTest extends GameTestCase {
@@ -71,10 +72,10 @@ public class FacebookTest extends GameTestCase {
     }
 
     @Test
-    public void loginReportsTheAccountAndCancelReportsNothing() {
+    public void loginReportsTheAccountOrTheCancel() throws Exception {
+        Intent account = new Intent().putExtra("user_id", "u1").putExtra("access_token", "t1");
         Utils.getAccountInfo(1, "", "", 21);
-        shadowOf(activity).receiveResult(nextForResult("com.facebook.login.LOGIN"), Activity.RESULT_OK,
-                new Intent().putExtra("user_id", "u1").putExtra("access_token", "t1"));
+        shadowOf(activity).receiveResult(nextForResult("com.facebook.login.LOGIN"), Activity.RESULT_OK, account);
         idle();
         assertEquals("[{\"accountType\":1,\"accountId\":\"u1\",\"accountToken\":\"t1\"}]", lua(21).toString());
         assertEquals("{\"userId\":\"u1\",\"token\":\"t1\"}", Utils.FBGetCurrentAccessToken());
@@ -85,8 +86,18 @@ public class FacebookTest extends GameTestCase {
         Utils.getAccountInfo(1, "", "", 22);
         shadowOf(activity).receiveResult(nextForResult("com.facebook.login.LOGIN"), Activity.RESULT_CANCELED, null);
         idle();
-        assertTrue(lua(22).isEmpty());
+        assertEquals("[{\"ret\":2,\"msg\":\"User canceled!\"}]", lua(22).toString());
+        assertEquals(1, Collections.frequency(log("Cocos2dxLuaJavaBridge"), "release 21"));
         assertEquals("", Utils.FBGetCurrentAccessToken());
+
+        // The friends list logs in with its own callback; a later account login still answers.
+        FacebookInvite.getInvitableFriends("", 23);
+        shadowOf(activity).receiveResult(nextForResult("com.facebook.login.LOGIN"), Activity.RESULT_OK, account);
+        await(() -> !lua(23).isEmpty());
+        Utils.getAccountInfo(1, "", "", 24);
+        shadowOf(activity).receiveResult(nextForResult("com.facebook.login.LOGIN"), Activity.RESULT_OK, account);
+        idle();
+        assertEquals("[{\"accountType\":1,\"accountId\":\"u1\",\"accountToken\":\"t1\"}]", lua(24).toString());
     }
 
     @Test

@@ -350,12 +350,16 @@ public class Utils {
 		long mysec = myDate.getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String filename =  sdf.format(new Timestamp(mysec));
-		String savePath = getSDCardPath()+"/Pictures/Screenshots/";
+		String sdcardPath = getSDCardPath();
+		if (sdcardPath.isEmpty()) {
+			return "";
+		}
+		String savePath = sdcardPath+"/Pictures/Screenshots/";
 		Log.i("savePath", savePath);
 		try{
 			File filepath = new File(savePath);
-			if (!filepath.exists()) {
-				filepath.mkdirs();
+			if (!filepath.exists() && !filepath.mkdirs()) {
+				return "";
 			}
 			filename =savePath+ filename +".jpg";
 			Log.i("getScreenshotsPath", filename);

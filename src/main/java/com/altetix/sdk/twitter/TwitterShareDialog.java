@@ -184,6 +184,7 @@ public class TwitterShareDialog extends Dialog
         {
             FileInputStream fis = new FileInputStream(mImagePath);
             Bitmap image = BitmapFactory.decodeStream(fis);
+            fis.close();
             imageView.setImageBitmap(image);
             imageView.setPadding(PADDING * 3, PADDING * 2, PADDING * 2, PADDING * 2);
             mContent.addView(imageView);
