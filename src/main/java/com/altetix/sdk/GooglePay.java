@@ -44,7 +44,7 @@ public class GooglePay {
     		Log.i(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
     		if (result.isFailure()) {
     			int response = result.getResponse();
-    			if (response == -1005) {
+    			if (response == IabHelper.IABHELPER_USER_CANCELLED) {
     				// user cancelled, no alert
     			} else {
     				complain("Error purchasing: " + result);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -122,9 +123,8 @@ public class TwitterShareDialog extends Dialog
         closeLayout.setOrientation(LinearLayout.HORIZONTAL);
         Button closeButton = new Button(getContext());
         closeButton.setText("X");
-        // Text size unit 1 is COMPLEX_UNIT_DIP, and gravity 1 is CENTER_HORIZONTAL.
-        closeButton.setTextSize(1, 14.0f);
-        closeButton.setGravity(1);
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+        closeButton.setGravity(Gravity.CENTER_HORIZONTAL);
         
         closeButton.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -142,8 +142,8 @@ public class TwitterShareDialog extends Dialog
 
         Button tweetButton = new Button(getContext());
         tweetButton.setText("Tweet");
-        tweetButton.setTextSize(1, 14.0f);
-        tweetButton.setGravity(1);
+        tweetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+        tweetButton.setGravity(Gravity.CENTER_HORIZONTAL);
         tweetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -168,7 +168,7 @@ public class TwitterShareDialog extends Dialog
     {
         mEdit = new EditText(getContext());
         mEdit.setPadding(PADDING * 3, PADDING * 2, PADDING * 2, PADDING * 2);
-        mEdit.setGravity(48);//(TOP)
+        mEdit.setGravity(Gravity.TOP);
         mEdit.setText(mText);
         mEdit.setLines(3);
         mContent.addView(mEdit);
