@@ -57,9 +57,6 @@ public class FacebookAppInvite {
      * this call's callback.
      */
     public static void show(final String appLinkUrl, final String previewImageUrl, final int callback) {
-        final String fAppLinkUrl = appLinkUrl;
-        final String fPreviewImageUrl = previewImageUrl;
-
         ActivityHelper.runOnUiThread(new Runnable() {
 
             @Override
@@ -72,8 +69,8 @@ public class FacebookAppInvite {
                         return ;
                     }
                     AppInviteContent content = new AppInviteContent.Builder()
-                            .setApplinkUrl(fAppLinkUrl)
-                            .setPreviewImageUrl(fPreviewImageUrl)
+                            .setApplinkUrl(appLinkUrl)
+                            .setPreviewImageUrl(previewImageUrl)
                             .build();
                     AppInviteDialog.show(ActivityHelper.getActivity(), content);
                 } catch (Exception e) {

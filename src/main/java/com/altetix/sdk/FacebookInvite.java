@@ -38,15 +38,14 @@ public class FacebookInvite {
      * in results is Base64-encoded and has to be decoded before it is passed back. A null or empty
      * next fetches the first page.
      */
-    public static void getInvitableFriends(String next, final int callback){
-        final String nextUrl = next;
+    public static void getInvitableFriends(final String next, final int callback){
         ActivityHelper.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     sCallback.setCallback(callback);
-                    sNextUrl = (nextUrl == null || nextUrl.isEmpty())?"":nextUrl;
+                    sNextUrl = (next == null || next.isEmpty())?"":next;
                     // With no token, login() runs first and fetches friends once login succeeds.
                     if(AccessToken.getCurrentAccessToken() == null){
                         login();
@@ -64,11 +63,7 @@ public class FacebookInvite {
      * ids goes to setTo as a single string. Each call builds a new dialog with its own callback.
      * Success reports (0, requestId). Cancel and error report nothing.
      */
-    public static void inviteFriends(String ids, final String message, final int callback) {
-        final String fIds = ids;
-        final String fMessage = message;
-
-
+    public static void inviteFriends(final String ids, final String message, final int callback) {
         ActivityHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -94,8 +89,8 @@ public class FacebookInvite {
                 });
 
                 GameRequestContent content = new GameRequestContent.Builder()
-                        .setMessage(fMessage)
-                        .setTo(fIds)
+                        .setMessage(message)
+                        .setTo(ids)
                         .build();
 
                 requestDialog.show(content);

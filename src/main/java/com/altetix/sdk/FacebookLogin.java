@@ -37,8 +37,8 @@ public class FacebookLogin {
                         // Success reports accountType 1 plus the user id and token, both read from
                         // the current access token.
                         info.put("accountType", 1);
-                        info.put("accountId", com.facebook.AccessToken.getCurrentAccessToken().getUserId());
-                        info.put("accountToken", com.facebook.AccessToken.getCurrentAccessToken().getToken());
+                        info.put("accountId", AccessToken.getCurrentAccessToken().getUserId());
+                        info.put("accountToken", AccessToken.getCurrentAccessToken().getToken());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         sCallback.onResult(2, "Unknown error!");
@@ -92,7 +92,7 @@ public class FacebookLogin {
      * not switch to the UI thread.
      */
     public static String getAccessToken(){
-        AccessToken accessToken = com.facebook.AccessToken.getCurrentAccessToken();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         String json = "";
 
         if(accessToken == null){

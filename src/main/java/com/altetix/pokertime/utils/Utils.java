@@ -62,8 +62,8 @@ public class Utils {
         int zero = tz.getRawOffset()/1000/60/60;
 
         String deviceId = getDeviceId();
-        String model = android.os.Build.MODEL;		// 手机型号 
-        int sysVersion = android.os.Build.VERSION.SDK_INT; // 系统版本号
+        String model = Build.MODEL;		// 手机型号 
+        int sysVersion = Build.VERSION.SDK_INT; // 系统版本号
         String netType = Device.getNetName();
 
 		String unionid = appInfo.metaData.getString("EXTRA");
@@ -232,7 +232,7 @@ public class Utils {
 			public void run() {
 				try
 				{
-					if (android.os.Build.VERSION.SDK_INT > 11) {
+					if (Build.VERSION.SDK_INT > 11) {
 						android.content.ClipboardManager c = (android.content.ClipboardManager) ActivityHelper.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 						c.setPrimaryClip(ClipData.newPlainText("code", szinfo));
 					} else {
@@ -259,14 +259,14 @@ public class Utils {
     }
 
 	public static boolean externalStorageExists() {
-		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	public static long refreshAvailableExternalStorage(){
 		try{
 			long availableBlocks = 0;
 			if (externalStorageExists()) {
-				File path = android.os.Environment.getExternalStorageDirectory();
+				File path = Environment.getExternalStorageDirectory();
 				android.os.StatFs stat = new android.os.StatFs(path.getPath());
 				availableBlocks = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
 			}
@@ -296,7 +296,7 @@ public class Utils {
 				rc = ActivityHelper.getActivity().getCacheDir().getAbsolutePath();
 			} else if ( type == 4 ) {
 				if ( externalStorageExists() ) {
-					rc = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+					rc = Environment.getExternalStorageDirectory().getAbsolutePath();
 				}
 			} else if ( type == 5 ) {
 				if ( externalStorageExists() ) {
@@ -391,7 +391,7 @@ public class Utils {
 	 */
 	private static String getSDCardPath(){
 		String sdcardPath = "";
-		boolean sdcardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		boolean sdcardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(sdcardExist){
 			sdcardPath = Environment.getExternalStorageDirectory().toString();
 		}

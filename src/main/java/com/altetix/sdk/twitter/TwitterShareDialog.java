@@ -157,7 +157,7 @@ public class TwitterShareDialog extends Dialog
         buttonLayout.addView(closeLayout);
         // FILL lets the tweet layout take the rest of the row, so its right gravity pushes Tweet
         // to the far edge.
-        buttonLayout.addView(tweetButtonLayout, TwitterShareDialog.FILL);
+        buttonLayout.addView(tweetButtonLayout, FILL);
         
         buttonLayout.setBackgroundColor(Color.rgb(187, 215, 233));
         
