@@ -212,7 +212,7 @@ public class GooglePay {
 		AppsFlyerLib.trackEvent(ActivityHelper.getContext(), eventName, eventValue);
 	}
 	
-	public static void GooPay( final int callback, final String count) {
+	public static void GooPay( final int callback, final String sku) {
 		ActivityHelper.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -220,8 +220,8 @@ public class GooglePay {
 					_callback = callback;
 			        // launch the purchase UI flow.
 			        // We will be notified of completion via mPurchaseFinishedListener
-					Log.d("ZYK", count);
-			        mHelper.launchPurchaseFlow(ActivityHelper.getActivity(), count, RC_REQUEST, mPurchaseFinishedListener);
+					Log.d("ZYK", sku);
+			        mHelper.launchPurchaseFlow(ActivityHelper.getActivity(), sku, RC_REQUEST, mPurchaseFinishedListener);
 				} else {
 					Log.e(TAG, "GooglePay" + " but not isSetupDone or isAsyncInProgress");
 				}

@@ -86,17 +86,17 @@ public class TwitterShareDialog extends Dialog
 
         // The content size is a fraction of the screen: 87% by 82% in portrait, 75% by 92% in
         // landscape. For example, 1080x1920 in portrait gives 939x1574.
-        double margin[] = new double[2];
+        double contentSize[] = new double[2];
         if(screenWidth < screenHeight) {
-        	margin[0] = 0.87 * screenWidth;
-        	margin[1] = 0.82 * screenHeight;
+        	contentSize[0] = 0.87 * screenWidth;
+        	contentSize[1] = 0.82 * screenHeight;
         } else
         {
-        	margin[0] = 0.75 * screenWidth;
-        	margin[1] = 0.92 * screenHeight;
+        	contentSize[0] = 0.75 * screenWidth;
+        	contentSize[1] = 0.92 * screenHeight;
         }
         
-        addContentView(mContent, new FrameLayout.LayoutParams((int)margin[0], (int)margin[1]));
+        addContentView(mContent, new FrameLayout.LayoutParams((int)contentSize[0], (int)contentSize[1]));
     }
     
     //根据手机的分辨率从 dp 的单位 转成为 px(像素)
